@@ -11,7 +11,7 @@ import com.miderex.wallpaper.sexy.girl.tools.GLTools;
 import com.miderex.wallpaper.sexy.girl.tools.ShaderProgram;
 import com.miderex.wallpaper.sexy.girl.tools.Texture;
 import com.miderex.wallpaper.sexy.girl.tools.VertexBufferObject;
-import com.mojang.minecrsddaftpe.asdDeEWgs.R;
+import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 
 public class BackgroundImageLayer implements IEntity {
 
@@ -87,7 +87,7 @@ public class BackgroundImageLayer implements IEntity {
         // The preference holds "default" for the bundled texture, the literal string "null" for no
         // background, and anything else for a user image loaded from the pre-scaled bitmap.
         if (loaded.equals("default")) {
-            finalTextureId = Texture.loadCompressed(context, R.style.ButtonText, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
+            finalTextureId = Texture.loadCompressed(context, R.raw.background, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
             Log.e("textureladen", "" + loaded);
             backgroundTexture = true;
         }else if (loaded.equals("null")) { // if there is no image, lets just flag that so we can not draw the background layer
@@ -121,7 +121,7 @@ public class BackgroundImageLayer implements IEntity {
     }
 
     public void loadDefaultTexture() {
-        finalTextureId = Texture.loadCompressed(context, R.style.ButtonText, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
+        finalTextureId = Texture.loadCompressed(context, R.raw.background, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
         backgroundTexture = true;
     }
 

@@ -301,7 +301,7 @@ public class MassSpringLayer implements IEntity {
 
 		Bitmap brushBitmap = BitmapFactory.decodeResource(
 				context.getResources(),
-				com.mojang.minecrsddaftpe.asdDeEWgs.R.style.AppBaseTheme);
+				R.raw.brush);
 		massSpringModel.init(massBitmap, modelResolutionX, modelResolutionY,
 				layerScale, resolutionFactor);
 		massSpringModel.brush = Brush.getSchwabbelBrush(brushBitmap,

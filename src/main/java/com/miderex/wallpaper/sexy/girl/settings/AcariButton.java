@@ -45,7 +45,7 @@ public class AcariButton extends Button implements View.OnClickListener {
 
 		int acari = attrs.getAttributeResourceValue(
 				getResources().getString(R.string.options_namespace),
-				"enabled", com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+				"enabled", R.bool.pro_version);
 		// The "enabled" attribute must name a boolean resource; getBoolean throws if the id is not
 		// one.
 		acariEnabled = getResources().getBoolean(acari);

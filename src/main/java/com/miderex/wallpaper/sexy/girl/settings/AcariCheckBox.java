@@ -37,7 +37,7 @@ public class AcariCheckBox extends CheckBox implements
 		}
 		int acari = attrs.getAttributeResourceValue(
 				getResources().getString(R.string.options_namespace),
-				"enabled", com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+				"enabled", R.bool.pro_version);
 		
 		int styleFreeResourceID = attrs.getAttributeResourceValue(
 				getResources().getString(R.string.options_namespace),

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 
 /**
- * Composite picker with hue, saturation and value sliders from the main1 layout, saving the
+ * Composite picker with hue, saturation and value sliders from the color_full_layout layout, saving the
  * combined color under one preference key.
  */
 public class AcariColorSeekBarFull extends LinearLayout implements
@@ -57,7 +57,7 @@ public class AcariColorSeekBarFull extends LinearLayout implements
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 
 		View view = LayoutInflater.from(getContext()).inflate(
-				com.mojang.minecrsddaftpe.asdDeEWgs.R.layout.main1,
+				R.layout.color_full_layout,
 				this);
 
 		showColor = view.findViewById(R.id.showColor);
@@ -74,7 +74,7 @@ public class AcariColorSeekBarFull extends LinearLayout implements
 
 		int acari = attrs.getAttributeResourceValue(
 				getResources().getString(R.string.options_namespace),
-				"enabled", com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+				"enabled", R.bool.pro_version);
 		acariEnabled = getResources().getBoolean(acari);
 
 

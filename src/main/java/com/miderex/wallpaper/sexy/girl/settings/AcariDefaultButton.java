@@ -44,7 +44,7 @@ public class AcariDefaultButton extends Button implements View.OnClickListener {
 
 		int acari = attrs.getAttributeResourceValue(
 				getResources().getString(R.string.options_namespace),
-				"enabled", com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+				"enabled", R.bool.pro_version);
 		acariEnabled = getResources().getBoolean(acari);
 		// Always enabled, whatever the "enabled" resource said; the value read above is
 		// overwritten.

@@ -82,7 +82,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, AdapterView.OnIte
 		}
 
 		int enabledId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "enabled", 
-				com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+				R.bool.pro_version);
 		acariEnabled = getResources().getBoolean(enabledId);
 
 		// Get the android:entries array, then create an adapter.

@@ -84,7 +84,7 @@ public class AcariPresetSpinner extends Spinner implements SharedPreferences.OnS
 
 		// The flag is read with getBoolean on this id, so the id must resolve to a boolean
 		// resource or this throws.
-		isProVersion = context.getResources().getBoolean(com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+		isProVersion = context.getResources().getBoolean(R.bool.pro_version);
 
 	}
 

@@ -33,7 +33,7 @@ public class AcariSeekBar extends SeekBar implements SharedPreferences.OnSharedP
 		}
 
 		// When "enabled" is not given, this fallback id must still resolve to a boolean resource.
-		int enabledResourceId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "enabled", com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+		int enabledResourceId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "enabled", R.bool.pro_version);
 		acariEnabled = getResources().getBoolean(enabledResourceId);
 
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());

@@ -32,7 +32,7 @@ public class AcariSpinner extends Spinner implements SharedPreferences.OnSharedP
 		int defaultResourceId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "default", 0);
 		if (defaultResourceId != 0) defaultValue = getResources().getInteger(defaultResourceId);
 
-		int enabledResourceId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "enabled", com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+		int enabledResourceId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "enabled", R.bool.pro_version);
 		acariEnabled = getResources().getBoolean(enabledResourceId);
 
 		// Without android:entries no adapter is set here, so one must be supplied elsewhere before

@@ -19,7 +19,7 @@ public class AcariTextView extends TextView {
     public AcariTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        int enabledResourceId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "enabled", com.mojang.minecrsddaftpe.asdDeEWgs.R.id.RelativeLayout1);
+        int enabledResourceId = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "enabled", R.bool.pro_version);
         int styleFree = attrs.getAttributeResourceValue(getResources().getString(R.string.options_namespace), "styleFree", 0);
 
         acariEnabled = getResources().getBoolean(enabledResourceId);

@@ -60,7 +60,7 @@ public class AcariTextureChooser extends LinearLayout implements SharedPreferenc
 			@Override
 			public void onClick(View v) {
 				BitmapTools.resetThumbAndBackground(getContext());
-				// Storing "null" makes reloadPreview show the bg drawable, and the change reaches
+				// Storing "null" makes reloadPreview show the black drawable, and the change reaches
 				// this view through the listener.
 				PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(key, "null").commit();
 
@@ -86,9 +86,9 @@ public class AcariTextureChooser extends LinearLayout implements SharedPreferenc
 		// so changes to the key only trigger a reload.
 		String backgroundImage = sharedPreferences.getString("userSettingsBackgroundImage", context.getResources().getString(R.string.texture_default));
 		if (backgroundImage.equals("default")) {
-			previewBitmap = BitmapFactory.decodeResource(getContext().getResources(), com.mojang.minecrsddaftpe.asdDeEWgs.R.drawable.airpush_vertical);
+			previewBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.background);
 		} else if (backgroundImage.equals("null")) {
-			previewBitmap = BitmapFactory.decodeResource(getContext().getResources(), com.mojang.minecrsddaftpe.asdDeEWgs.R.drawable.bg);
+			previewBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.black);
 		} else {
 			// Any value other than "default" or "null" means a user image whose thumbnail was
 			// saved to app storage.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.mojang.minecrsddaftpe.asdDeEWgs.R;
+import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public class BitmapTools {
     public static boolean resetThumbAndBackground(Context context){
     	
     	boolean savedSuccessfully = false;
-		Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg);
+		Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.black);
 		
         try
         {
@@ -85,7 +85,7 @@ public class BitmapTools {
 		Bitmap b = BitmapTools.loadBitmapFromData(context, "background_image.png");
         if (b == null){
         	Log.e("texture", "not found");
-        	b = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg, options);
+        	b = BitmapFactory.decodeResource(context.getResources(), R.drawable.black, options);
         }
         Log.e("textureSize", "x: " + b.getWidth() + ", y: " + b.getHeight());
 		return b;

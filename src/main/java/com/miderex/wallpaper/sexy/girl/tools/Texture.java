@@ -9,7 +9,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.Log;
 
-import com.mojang.minecrsddaftpe.asdDeEWgs.R;
+import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +79,7 @@ public class Texture {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);        
 
         // Reacts on null Bitmap returned from BitmapFactory.decodeResource, doesn't react on exceptions.
-        if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg, options);
+        if (bitmap == null) bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.black, options);
         
         int ret = load(bitmap, minFilter, maxFilter, wrapS, wrapT, maxSize);
         
@@ -133,7 +133,7 @@ public class Texture {
         // Reacts on null Bitmap returned from BitmapFactory.decodeResource, doesn't react on exceptions.
         if (bitmap == null) {
             Log.e("texture", "not found");
-            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg, options);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.black, options);
         }
       
         } catch(Exception e) {
@@ -182,7 +182,7 @@ public class Texture {
         // Reacts on null Bitmap returned from BitmapFactory.decodeResource, doesn't react on exceptions.
         if (bitmap == null) {
             Log.e("texture", "not found");
-            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg, options);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.black, options);
         }
       
         } catch(Exception e) {

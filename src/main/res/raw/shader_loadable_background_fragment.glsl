@@ -1,0 +1,7 @@
+precision mediump float;
+uniform sampler2D textureId;
+varying vec2 textureCoordinate;
+
+void main() {
+    gl_FragColor = texture2D(textureId, textureCoordinate);
+}
