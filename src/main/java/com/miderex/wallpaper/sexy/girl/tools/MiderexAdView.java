@@ -53,7 +53,10 @@ public class MiderexAdView extends WebView {
     
     public void dispose() {
     	this.loadUrl("about:blank");   
-    	((ViewGroup)getParent()).removeView(this);
+    	// The settings screen swaps this view out of its container while offline.
+    	if (getParent() != null) {
+    		((ViewGroup)getParent()).removeView(this);
+    	}
     	this.clearHistory();
     	this.clearCache(true);
     	this.clearView();
