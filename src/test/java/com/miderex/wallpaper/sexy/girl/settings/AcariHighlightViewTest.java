@@ -26,6 +26,6 @@ public class AcariHighlightViewTest {
 		highlight.handleMotion(AcariHighlightView.MOVE, -5000, 5000);
 		assertEquals(new Rect(0, 350, 250, 600), highlight.getCropRect());
 		assertEquals(AcariHighlightView.MOVE, highlight.getTouched(100, 450));
-		assertEquals(AcariHighlightView.GROW_RIGHT_EDGE, highlight.getTouched(260, 450));
+		assertEquals(AcariHighlightView.GROW_NONE | AcariHighlightView.GROW_RIGHT_EDGE, highlight.getTouched(260, 450));
 	}
 }
