@@ -40,6 +40,8 @@ public class WallpaperTest {
 	public void startsAndDrawsForTheSurfaceGiven() {
 		WallpaperHost host = new WallpaperHost(false, 720, 1280);
 		SceneModel scene = host.controller.sceneModel;
+		// GL draws into the wallpaper's own surface
+		assertSame(host.engine.getSurfaceHolder(), host.controller.getHolder());
 		assertTrue(scene.initialized);
 		assertEquals(720f / 1280f, scene.screenRatio, 1e-6);
 		// a portrait screen gives the long axis the full resolution of 20 + 20
