@@ -14,16 +14,15 @@ public class Util {
      * through handler once the job has ended.
      */
     public static void startBackgroundJob(Activity activity, String title, String message,
-                                          final Runnable job, Handler handler) {
+                                          final Runnable job, final Handler handler) {
         final ProgressDialog dialog = ProgressDialog.show(activity, title, message, true, false);
-        final Handler dismissHandler = handler;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     job.run();
                 } finally {
-                    dismissHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (dialog.isShowing()) {

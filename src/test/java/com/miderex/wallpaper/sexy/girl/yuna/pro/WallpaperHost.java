@@ -49,6 +49,13 @@ public class WallpaperHost {
 		}
 	}
 
+	/** Runs simulation steps of one frame's time each, without the frame pacing. */
+	public void steps(int count) {
+		for (int i = 0; i < count; i++) {
+			controller.sceneModel.update(0.036f);
+		}
+	}
+
 	public void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

@@ -57,16 +57,16 @@ public class WallpaperTest {
 		WallpaperHost host = new WallpaperHost(false, 720, 1280);
 		MassSpringModel model = host.controller.sceneModel.massSpringLayer.massSpringModel;
 		host.touch(MotionEvent.ACTION_DOWN, 360, 640);
-		host.controller.sceneModel.update(0.036f);
+		host.steps(1);
 		host.touch(MotionEvent.ACTION_MOVE, 460, 640);
-		for (int i = 0; i < 50; i++) host.controller.sceneModel.update(0.036f);
+		host.steps(50);
 		// the masses around the finger move along the drag, the far corner stays
 		assertTrue(model.massPoints[10][18].position.x > 0.002f);
 		assertEquals(0f, model.massPoints[0][0].position.x, 0f);
 		assertEquals(1, model.pickedPoints.size());
 
 		host.touch(MotionEvent.ACTION_UP, 460, 640);
-		for (int i = 0; i < 300; i++) host.controller.sceneModel.update(0.036f);
+		host.steps(300);
 		assertTrue(model.pickedPoints.isEmpty());
 		assertTrue(host.maxDisplacement() < 1e-4f);
 	}
@@ -76,10 +76,9 @@ public class WallpaperTest {
 		WallpaperHost host = new WallpaperHost(false, 720, 1280);
 		MassSpringModel model = host.controller.sceneModel.massSpringLayer.massSpringModel;
 		host.touch(MotionEvent.ACTION_DOWN, 360, 640);
-		host.controller.sceneModel.update(0.036f);
+		host.steps(1);
 		host.touch(MotionEvent.ACTION_MOVE, 360, 1240);
-		host.controller.sceneModel.update(0.036f);
-		host.controller.sceneModel.update(0.036f);
+		host.steps(2);
 		assertTrue(model.pickedPoints.isEmpty());
 	}
 
@@ -95,7 +94,7 @@ public class WallpaperTest {
 		sensors.sendSensorEventToListeners(event(Sensor.TYPE_GRAVITY, 3f, 4f));
 		assertEquals(-6f * model.forcePerGravity, model.gravityVector.x, 1e-6);
 		assertEquals(4f * model.forcePerGravity, model.gravityVector.y, 1e-6);
-		for (int i = 0; i < 20; i++) host.controller.sceneModel.update(0.036f);
+		host.steps(20);
 		assertTrue(model.massPoints[10][20].position.x < -0.001f);
 
 		// turned a quarter, the device's axes swap
@@ -120,12 +119,12 @@ public class WallpaperTest {
 		SceneModel scene = host.controller.sceneModel;
 		// the system hands the current offset on when it attaches the engine
 		host.engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, 0, 0);
-		scene.update(0.036f);
+		host.steps(1);
 		float figureX = scene.massSpringLayer.finalPositionX;
 		host.engine.onOffsetsChanged(0.55f, 0f, 0.25f, 0f, 0, 0);
 		assertEquals(figureX - 0.025f, scene.massSpringLayer.finalPositionX, 1e-6);
 		assertEquals(-scene.paralax * 0.32f * 0.05f, scene.backgroundImageLayer.positionX, 1e-6);
-		scene.update(0.036f);
+		host.steps(1);
 		assertTrue(scene.massSpringLayer.massSpringModel.massPoints[10][20].position.x < 0);
 	}
 
