@@ -160,10 +160,10 @@ public class MassSpringLayer implements IEntity {
 			// texture edge, and the remainder is applied as a position shift.
 			if (Math.abs(loadedPosOffsetX) > offsetMaxX * realTextureSizeX) {
 				if (loadedPosOffsetX < 0) {
-					positionX = -loadedPosOffsetX + offsetMaxX * realTextureSizeX;
+					positionX = -loadedPosOffsetX - offsetMaxX * realTextureSizeX;
 					textureCoordXLeft = 0;
 				} else {
-					positionX = -loadedPosOffsetX - offsetMaxX * realTextureSizeX;
+					positionX = -loadedPosOffsetX + offsetMaxX * realTextureSizeX;
 					textureCoordXLeft = 1 - textureCoordSizeX;
 				}
 			} else {
@@ -184,7 +184,7 @@ public class MassSpringLayer implements IEntity {
 
 			float offsetMaxY = (1 - textureCoordSizeY) / 2f;
 
-			// Same clamping as for x, but with the sign reversed because texture y runs downward.
+			// Same clamping as for x, but the pinned edge is reversed because texture y runs downward.
 			if (Math.abs(loadedPosOffsetY) > offsetMaxY * realTextureSizeY) {
 				if (loadedPosOffsetY < 0) {
 					positionY = -loadedPosOffsetY - offsetMaxY * realTextureSizeY;
@@ -275,7 +275,7 @@ public class MassSpringLayer implements IEntity {
 						* (.11f + getSettingFloat("settingsGrabSize",
 								R.integer.grab_size_default)
 								* getSettingFloat("settingsGrabSize",
-										R.integer.grab_size_default)*layerScale));
+										R.integer.grab_size_default))*layerScale);
 			} else {
 				brushSizeX = ((brushSizeRange)
 						* (maxModelResolution) * screenRatio * (.11f + getSettingFloat(

@@ -187,12 +187,10 @@ public class PresetProvider {
         }
 
         // and save it as the thumbnail of the new preset
-        try {
-            // If the thumbnail could not be decoded, myBitmap is null and the catch block swallows
-            // the failure, so no image gets written.
-            FileOutputStream out = context.openFileOutput("preset"+(presetCount-1)+".png", Context.MODE_PRIVATE);
+        // If the thumbnail could not be decoded, myBitmap is null and the catch block swallows
+        // the failure, so no image gets written.
+        try (FileOutputStream out = context.openFileOutput("preset"+(presetCount-1)+".png", Context.MODE_PRIVATE)) {
             myBitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
-            out.close();
         } catch (Exception e) {
         }
         if (myBitmap != null) {
@@ -220,14 +218,16 @@ public class PresetProvider {
         sharedPreferences.edit().putBoolean(StaticsProvider.PRESET_SPINNER_RELOAD, !sharedPreferences.getBoolean(StaticsProvider.PRESET_SPINNER_RELOAD, false)).commit();
         // After a deletion the stored selection moves back by one. From 0 it becomes -1.
         sharedPreferences.edit().putInt(StaticsProvider.PRESET_SETTINGS, sharedPreferences.getInt(StaticsProvider.PRESET_SETTINGS, 0) - 1).commit();
-        // The new value is derived from PRESET_SPINNER_RELOAD, which was already toggled on the
-        // line above.
-        sharedPreferences.edit().putBoolean(StaticsProvider.PRESET_DELETE_BUTTON_UPDATE, !sharedPreferences.getBoolean(StaticsProvider.PRESET_SPINNER_RELOAD, false)).commit();
+        // Toggled like the reload flag, so its listeners always see a change.
+        sharedPreferences.edit().putBoolean(StaticsProvider.PRESET_DELETE_BUTTON_UPDATE, !sharedPreferences.getBoolean(StaticsProvider.PRESET_DELETE_BUTTON_UPDATE, false)).commit();
         String filepath = context.getFilesDir().getAbsolutePath();
-        // Thumbnails of the presets after the deleted one keep their old file names.
         File myImage = new File(filepath, "preset" + (presetIndex) + ".png");
         if (myImage.exists()) {
             myImage.delete();
+        }
+        // Thumbnails of the presets after the deleted one move down with them.
+        for (int i = presetIndex; i < presetCount; i++) {
+            new File(filepath, "preset" + (i + 1) + ".png").renameTo(new File(filepath, "preset" + i + ".png"));
         }
     }
 
@@ -267,9 +267,11 @@ public class PresetProvider {
             AlertDialog alertDialog = alertDialogBuilder.create();
             // show it
             try {
-                // A failure to show the dialog is swallowed, and dialogStarted then stays true.
+                // A failure to show the dialog is swallowed, and dialogStarted is reset so the
+                // dialog can be asked for again.
                 alertDialog.show();
             } catch (Exception e) {
+                dialogStarted = false;
             }
         }
     }
@@ -415,11 +417,9 @@ public class PresetProvider {
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // If the bitmap failed to load, bm is null and the exception is only printed.
                 bm.compress(Bitmap.CompressFormat.PNG, 70, out);
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

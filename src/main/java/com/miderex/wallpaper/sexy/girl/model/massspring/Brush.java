@@ -20,7 +20,9 @@ public class Brush {
             for (int y = 0; y < scaled.getHeight(); y++)
                 b.points[x][y] = MassSpringModel.decodeAlpha(x, y,
                         scaled.getWidth(), scaled.getHeight(), scaled);
-        scaled.recycle();
+        // createScaledBitmap hands back the caller's own bitmap when the size already matches.
+        if (scaled != bitmap)
+            scaled.recycle();
         Log.e(Brush.class.getSimpleName(), b + " loaded");
         return b;
     }

@@ -128,10 +128,11 @@ public class MassSpringModel implements SensorEventListener,
     }
 
     /**
-     * Runs one simulation step. Pointers added by the touch thread are merged in first, so touch
-     * callbacks never change pickedPoints while it is being iterated.
+     * Runs one simulation step. Pointers added by the touch thread are merged in first; update and
+     * onTouch hold the model's lock, so touch callbacks never change the pointer maps while they
+     * are being merged or iterated.
      */
-    public void update(float timeStamp) {
+    public synchronized void update(float timeStamp) {
         try {
             pickedPoints.putAll(addPickedPoints);
             addPickedPoints.clear();
@@ -215,6 +216,11 @@ public class MassSpringModel implements SensorEventListener,
             }
             removePickedPoints.clear();
         } catch (Exception e) {
+            // A failing pointer, such as one without a brush, would fail again every frame, so
+            // the held pointers are let go.
+            Log.e("MassSpringModel", "pointer update failed", e);
+            pickedPoints.clear();
+            removePickedPoints.clear();
         }
         this.computeForces();
         this.euler(constantTimeStep);
@@ -339,7 +345,7 @@ public class MassSpringModel implements SensorEventListener,
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
+    public synchronized boolean onTouch(View v, MotionEvent event) {
         final int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         if (action == MotionEvent.ACTION_POINTER_DOWN
@@ -391,14 +397,15 @@ public class MassSpringModel implements SensorEventListener,
             return;
         if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
             // In rotations 1 and 3 the axes are swapped so the push follows the screen rather than
-            // the device.
+            // the device, and rotations 2 and 3 turn both round, as for gravity below.
+            float turn = massSpringLayer.model.controller.rotation > 1 ? -1 : 1;
             if (massSpringLayer.model.controller.rotation == 1
                     || massSpringLayer.model.controller.rotation == 3) {
-                x = -event.values[1];
-                y = event.values[0];
+                x = turn * event.values[1];
+                y = turn * event.values[0];
             } else {
-                x = -event.values[0];
-                y = event.values[1];
+                x = -turn * event.values[0];
+                y = turn * event.values[1];
             }
             linearVector.x = forcePerAcceleration * x;
             linearVector.y = forcePerAcceleration * y;

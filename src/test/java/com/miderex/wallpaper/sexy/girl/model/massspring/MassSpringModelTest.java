@@ -62,6 +62,13 @@ public class MassSpringModelTest {
 	}
 
 	@Test
+	public void aBrushOfItsBitmapsOwnSizeLeavesTheBitmapToItsCaller() {
+		Bitmap decoded = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		Brush.getSchwabbelBrush(decoded, 4, 4);
+		assertFalse(decoded.isRecycled());
+	}
+
+	@Test
 	public void onlyAnOffsetStepBelowATenthPushes() {
 		model.offset = 0.5f;
 		model.offsetNew = 0.6f;

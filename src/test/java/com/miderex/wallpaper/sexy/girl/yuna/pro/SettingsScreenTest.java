@@ -145,9 +145,14 @@ public class SettingsScreenTest {
 		delete.performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		for (String name : new String[] {"First", "Second", "Third"}) {
+		String[] names = {"First", "Second", "Third"};
+		int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+		for (int i = 0; i < names.length; i++) {
+			Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			thumb.eraseColor(colours[i]);
+			BitmapTools.saveBitmapToData(activity, thumb, "girl_thumb_image.png");
 			activity.findViewById(R.id.savePresetButton).performClick();
-			answer(name, R.id.editTextDialogUserInput);
+			answer(names[i], R.id.editTextDialogUserInput);
 		}
 		ShadowAlertDialog.reset();
 		Spinner presets = activity.findViewById(R.id.presetSpinnerAcari);
@@ -162,7 +167,9 @@ public class SettingsScreenTest {
 		assertEquals("Third", presets.getAdapter().getItem(14));
 		// the selection moves back onto the preset before the deleted one
 		assertEquals(13, preferences.getInt("userSettingsPreset", -1));
-		assertFalse(new File(activity.getFilesDir(), "preset14.png").exists());
+		// the thumbnails after it move down with their presets
+		assertEquals(Color.BLUE, BitmapTools.loadBitmapFromData(activity, "preset14.png").getPixel(1, 1));
+		assertFalse(new File(activity.getFilesDir(), "preset15.png").exists());
 
 		ShadowAlertDialog.reset();
 		delete.performClick();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -48,6 +49,10 @@ public class WallpaperTest {
 		assertEquals(20, scene.massSpringLayer.modelResolutionX);
 		assertEquals(40, scene.massSpringLayer.modelResolutionY);
 		assertTrue(scene.backgroundImageLayer.backgroundTexture);
+		// the bundled background and the figure's textures load without a failure
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Texture")) {
+			assertNotEquals("fatal error", item.msg);
+		}
 		host.frames(3);
 		assertTrue(host.controller.delta > 0.03f);
 	}
@@ -69,6 +74,22 @@ public class WallpaperTest {
 		host.steps(300);
 		assertTrue(model.pickedPoints.isEmpty());
 		assertTrue(host.maxDisplacement() < 1e-4f);
+	}
+
+	@Test
+	public void aTouchDuringAFrameWaitsForTheFrameToEnd() throws Exception {
+		WallpaperHost host = new WallpaperHost(false, 720, 1280);
+		MassSpringModel model = host.controller.sceneModel.massSpringLayer.massSpringModel;
+		Thread finger = new Thread(() -> host.touch(MotionEvent.ACTION_DOWN, 360, 640));
+		// the render thread inside update
+		synchronized (model) {
+			finger.start();
+			finger.join(300);
+			assertTrue(finger.isAlive());
+		}
+		finger.join();
+		host.steps(1);
+		assertEquals(1, model.pickedPoints.size());
 	}
 
 	@Test
@@ -104,7 +125,8 @@ public class WallpaperTest {
 		assertEquals(8f * model.forcePerGravity, model.gravityVector.x, 1e-6);
 		assertEquals(3f * model.forcePerGravity, model.gravityVector.y, 1e-6);
 		sensors.sendSensorEventToListeners(event(Sensor.TYPE_LINEAR_ACCELERATION, 3f, 4f));
-		assertEquals(-4f * model.forcePerAcceleration, model.linearVector.x, 1e-6);
+		// a push follows the same turn as gravity
+		assertEquals(4f * model.forcePerAcceleration, model.linearVector.x, 1e-6);
 		assertEquals(3f * model.forcePerAcceleration, model.linearVector.y, 1e-6);
 	}
 
@@ -152,6 +174,20 @@ public class WallpaperTest {
 		assertEquals(-0.2f, layer.positionX, 1e-6);
 		assertEquals(24f * 0.2f, layer.massSpringModel.stiffness, 1e-5);
 		assertFalse(host.controller.sceneModel.backgroundImageLayer.backgroundTexture);
+	}
+
+	@Test
+	public void aZoomedFigureMovedPastItsCropRangeMovesOnFromTheCropEdge() {
+		for (float side : new float[] {1f, -1f}) {
+			preferences.edit().putFloat("settingsZoomPort", 2f).putFloat("settingsPositionXPort", 0f).commit();
+			MassSpringLayer layer = new WallpaperHost(false, 720, 1280).controller.sceneModel.massSpringLayer;
+			// how far the crop window alone can shift the figure
+			float range = (1 - layer.textureCoordSizeX) / 2 * layer.sizeX / layer.textureCoordSizeX;
+			preferences.edit().putFloat("settingsPositionXPort", side * (range + 0.1f)).commit();
+			layer = new WallpaperHost(false, 720, 1280).controller.sceneModel.massSpringLayer;
+			assertEquals(side > 0 ? 1 - layer.textureCoordSizeX : 0f, layer.textureCoordXLeft, 1e-6);
+			assertEquals(-side * 0.1f, layer.positionX, 1e-5);
+		}
 	}
 
 	@Test
