@@ -9,8 +9,8 @@ import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapTools {
@@ -97,7 +97,8 @@ public class BitmapTools {
     	try {
 			InputStream is = new FileInputStream(f);
 			b = decodeSampledBitmapFromResourceMemOpt(is, targetSize);
-		} catch (FileNotFoundException e) {
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
     	return b;
@@ -194,7 +195,8 @@ public class BitmapTools {
 		int approxiWidth = options.outHeight + options.outWidth;
 	    if (approxiWidth > targetSize){
 			int total = options.outWidth * options.outHeight;
-			sampleSize = total / ((targetSize * targetSize + 2)/2);
+			// the sample size divides each side, so it is the root of the area ratio
+			sampleSize = (int) Math.sqrt((double) total / ((targetSize * targetSize + 2)/2));
 			Log.e("sampleSize", "" + sampleSize);
 		}
 		return sampleSize;

@@ -12,7 +12,9 @@ import android.util.Log;
 
 import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -288,9 +290,10 @@ public class MarketParser {
     /**
      * Slices the page by fixed marker strings. Each numeric offset skips the matched marker's own
      * length: 21 = "cover-image-container", 23 = "/store/apps/details?id=". Any missing marker
-     * throws inside substring, and the catch keeps whatever apps were added so far.
+     * throws inside substring, and the catch keeps whatever apps were added so far but returns
+     * false, so that the caller does not take them for the whole list.
      */
-    public void parseAnswer(String answer) {
+    public boolean parseAnswer(String answer) {
         try {
             // cut everything irrelevant
             answer =
@@ -335,8 +338,10 @@ public class MarketParser {
                 }
             } while (answer.indexOf("cover-image-container") != -1);
         } catch (Exception ex) {
-
+            Log.e("MarketParser", "app list not understood", ex);
+            return false;
         }
+        return true;
     }
 
     /**
@@ -344,10 +349,10 @@ public class MarketParser {
      * tags, the exception leaves the list holding the items read before it.
      */
     public void loadFromXml() {
-        try {
+        try (FileInputStream file = context.openFileInput(xmlName)) {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc =
-                    builder.parse(new InputSource(context.openFileInput(xmlName)));
+                    builder.parse(new InputSource(file));
 
             apps.clear();
 
@@ -428,25 +433,24 @@ public class MarketParser {
             // feed template with data and write to internal storage
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
-            StreamResult result = new StreamResult(context.openFileOutput(xmlName, Context.MODE_MULTI_PROCESS));
-            DOMSource source = new DOMSource(doc);
-            transformer.transform(source, result);
+            try (FileOutputStream file = context.openFileOutput(xmlName, Context.MODE_MULTI_PROCESS)) {
+                StreamResult result = new StreamResult(file);
+                DOMSource source = new DOMSource(doc);
+                transformer.transform(source, result);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void saveImage(String url, String path) {
-        FileOutputStream fos;
-
-        try {
-            // The file name is relative to the app's internal storage; path must be a plain name
-            // such as the md5-based iconPath.
-            fos = context.openFileOutput(path, Context.MODE_MULTI_PROCESS);
+        // The file name is relative to the app's internal storage; path must be a plain name
+        // such as the md5-based iconPath.
+        try (FileOutputStream fos = context.openFileOutput(path, Context.MODE_MULTI_PROCESS);
+                InputStream icon = new URL(url).openStream()) {
             Bitmap bitmap =
-                    BitmapFactory.decodeStream(new URL(url).openStream());
+                    BitmapFactory.decodeStream(icon);
             bitmap.compress(Bitmap.CompressFormat.PNG, PNG_IMAGE_QUALITY, fos);
-            fos.close();
 
         } catch (Exception ex) {
 
@@ -467,7 +471,11 @@ public class MarketParser {
 
                         // load webans and parse the html
                         String answer = new HttpConnection().getBody(marketListUrl);
-                        parseAnswer(answer);
+                        if (!parseAnswer(answer)) {
+                            // nothing is cached or marked downloaded, so the next init tries again
+                            updateThreadStarted = false;
+                            return null;
+                        }
                         writeToXml();
 
                         Log.e("MarketParserThread", "app list downloaded.");

@@ -14,7 +14,7 @@ public class MiderexAdView extends WebView {
 
           + "</head><body style='margin:auto;padding:auto;'>"
           + "<div style='width:320px;margin:auto;padding:auto;'>"
-          + "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID'></script>" 
+          + "<script type='text/javascript' src='https://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID'></script>" 
           + "</div></body></html>";
 
     public MiderexAdView(Context context) {

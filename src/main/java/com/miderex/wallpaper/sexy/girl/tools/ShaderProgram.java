@@ -76,6 +76,8 @@ public class ShaderProgram {
             String info = GLES20.glGetProgramInfoLog(program[0]);
             ShaderProgram.dispose(program);
             Log.e(ShaderProgram.class.getSimpleName(), "UnableToLinkProgram "+info);
+            // the deleted ids are not handed on: 0 is no program and no shader
+            return new int[3];
         }
         Log.e(ShaderProgram.class.getSimpleName(), "shaderProgram loaded programId="+program[0]+" vertexShaderId="+program[1]+" fragmentShaderId="+program[2]);
         return program;
@@ -149,6 +151,12 @@ public class ShaderProgram {
         }
         catch (IOException e) {
             return null;
+        }
+        finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return body.toString();

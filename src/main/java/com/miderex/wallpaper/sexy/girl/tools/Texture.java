@@ -18,7 +18,8 @@ public class Texture {
     
     /**
      * Uploads an ETC1-compressed raw resource to a new texture id. The RGB/565 arguments are the
-     * format used if ETC1 is not supported. Returns -1 if no texture name could be generated.
+     * format used if ETC1 is not supported. Returns -1 if no texture name could be generated or
+     * loading failed.
      */
     public static int loadCompressed(
             Context context, int compressedTextureId, 
@@ -56,7 +57,7 @@ public class Texture {
         } catch(Exception e) {
             Log.e(Texture.class.getSimpleName(), "fatal error", e);
             GLES20.glDeleteTextures(1, textureIds, 0);
-            return textureIds[0];
+            return -1;
         }
         Log.e(Texture.class.getSimpleName(), "compressed texture loaded to textureId="+textureIds[0]);
         return textureIds[0];
@@ -122,7 +123,9 @@ public class Texture {
                 String path = pathName.substring(protocol.length());
                 Log.e("Texture ", "loading from assets "+path);
                 
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(path), null, options);
+                try (InputStream asset = context.getAssets().open(path)) {
+                    bitmap = BitmapFactory.decodeStream(asset, null, options);
+                }
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -171,7 +174,9 @@ public class Texture {
                 String path = pathName.substring(protocol.length());
                 Log.e("Texture ", "loading from assets "+path);
                 
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(path), null, options);
+                try (InputStream asset = context.getAssets().open(path)) {
+                    bitmap = BitmapFactory.decodeStream(asset, null, options);
+                }
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -233,7 +238,7 @@ public class Texture {
         } catch(Exception e) {
             Log.e(Texture.class.getSimpleName(), "fatal error", e);
             GLES20.glDeleteTextures(1, textureIds, 0);
-            return textureIds[0];
+            return -1;
         }
         return textureIds[0];
     }
@@ -297,7 +302,7 @@ public class Texture {
         } catch(Exception e) {
             Log.e(Texture.class.getSimpleName(), "fatal error", e);
             GLES20.glDeleteTextures(1, textureIds, 0);
-            return textureIds[0];
+            return -1;
         }
         return textureIds[0];
     }

@@ -5,6 +5,9 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
 
 import javax.xml.namespace.QName;
@@ -89,11 +92,11 @@ public class XmlTools
 	public static boolean saveXmlToInternalStorage(Context context, Document doc, String filename)
 	{
 		boolean result;
-		try
+		try (FileOutputStream file = context.openFileOutput(filename, Context.MODE_MULTI_PROCESS))
 		{
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			// Output target
-			Result output = new StreamResult(context.openFileOutput(filename, Context.MODE_MULTI_PROCESS));
+			Result output = new StreamResult(file);
 			// XML Document to be saved as source
 			Source input = new DOMSource(doc);
 			// transform
@@ -122,12 +125,11 @@ public class XmlTools
 	public static Document loadXmlFromInternalStorage(Context context, String name)
 	{
 		Document result;
-		try
+		try (FileInputStream file = context.openFileInput(name))
 		{
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			// The stream from openFileInput is not closed here. A missing file or malformed XML
-			// yields null, not an exception.
-			result = builder.parse(new InputSource(context.openFileInput(name)));
+			// A missing file or malformed XML yields null, not an exception.
+			result = builder.parse(new InputSource(file));
 			Log.e("XMLTools", "xml file loaded: " + name);
 		}
 		catch (Exception e)
@@ -151,11 +153,11 @@ public class XmlTools
 	public static Document loadXmlFileFromRessources(Context context, int resourceId)
 	{
 		Document result;
-		try
+		try (InputStream resource = context.getResources().openRawResource(resourceId))
 		{
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			// Same rules as loading from internal storage: a bad id or malformed XML returns null.
-			result = builder.parse(context.getResources().openRawResource(resourceId));
+			result = builder.parse(resource);
 			Log.e("XMLTools", "xml file loaded: " + resourceId);
 		}
 		catch (Exception e)

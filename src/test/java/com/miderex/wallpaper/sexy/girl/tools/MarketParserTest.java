@@ -34,9 +34,9 @@ public class MarketParserTest {
 		Context context = RuntimeEnvironment.getApplication();
 		SettingsScreen.network(false);
 		MarketParser parser = new MarketParser(context);
-		parser.parseAnswer("<html><div class=\"card-list\">" + card("com.other.app", "Other")
+		assertTrue(parser.parseAnswer("<html><div class=\"card-list\">" + card("com.other.app", "Other")
 				+ card("com.other.app.pro", "Other Pro") + card(OWN, "Self") + card(OWN + ".pro", "Self Pro")
-				+ "</div><div class=\"overlay-background\"></div></html>");
+				+ "</div><div class=\"overlay-background\"></div></html>"));
 		parser.writeToXml();
 		String xml = new String(Files.readAllBytes(new File(context.getFilesDir(), "apps.xml").toPath()));
 		assertTrue(xml.contains("<id>com.other.app</id>"));
@@ -62,9 +62,10 @@ public class MarketParserTest {
 		Context context = RuntimeEnvironment.getApplication();
 		SettingsScreen.network(false);
 		MarketParser parser = new MarketParser(context);
-		parser.parseAnswer("<html>no list</html>");
-		parser.parseAnswer("<div class=\"card-list\">" + card("com.a", "A") + card("com.b", "B")
-				+ "<div class=\"cover-image-container\">broken</div><div class=\"overlay-background\">");
+		// a page it cannot read through is reported, so the download is not cached as the list
+		assertFalse(parser.parseAnswer("<html>no list</html>"));
+		assertFalse(parser.parseAnswer("<div class=\"card-list\">" + card("com.a", "A") + card("com.b", "B")
+				+ "<div class=\"cover-image-container\">broken</div><div class=\"overlay-background\">"));
 		parser.writeToXml();
 		String xml = new String(Files.readAllBytes(new File(context.getFilesDir(), "apps.xml").toPath()));
 		assertEquals(2, xml.split("<item>").length - 1);

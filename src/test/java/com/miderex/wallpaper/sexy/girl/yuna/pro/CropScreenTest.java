@@ -61,9 +61,8 @@ public class CropScreenTest {
 	private CropImageActivity crop;
 	private AcariImageCropView view;
 
-	/** 4000 by 1000, over the device limit of 2048. */
-	private String pictureFile() throws Exception {
-		Bitmap picture = Bitmap.createBitmap(4000, 1000, Bitmap.Config.ARGB_8888);
+	private String pictureFile(int width, int height) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		File file = new File(context.getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -73,10 +72,15 @@ public class CropScreenTest {
 
 	/** The select button, the picker's answer and the crop screen, up to its first highlight. */
 	private void pickAndOpen() throws Exception {
+		// 4000 by 1000, over the device limit of 2048
+		pickAndOpen(4000, 1000);
+	}
+
+	private void pickAndOpen(int width, int height) throws Exception {
 		SettingsActivity settings = open().get();
 		settings.findViewById(R.id.textureSelectButton).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
-		PickedImages.path = pictureFile();
+		PickedImages.path = pictureFile(width, height);
 		Robolectric.buildContentProvider(PickedImages.class).create("picked.images");
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.images/1")));
 		Intent cropIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -87,6 +91,15 @@ public class CropScreenTest {
 			idle(10);
 			Thread.sleep(2);
 		}
+	}
+
+	@Test
+	public void aPhotoIsSampledOnlyDownToTheDeviceLimit() throws Exception {
+		pickAndOpen(4000, 3000);
+		// half each way fits the limit, and is shown as it is
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(2000, shown.getWidth());
+		assertEquals(1500, shown.getHeight());
 	}
 
 	private void drag(float fromX, float fromY, float toX, float toY) {

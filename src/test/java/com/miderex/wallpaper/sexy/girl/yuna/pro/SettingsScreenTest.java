@@ -80,6 +80,10 @@ public class SettingsScreenTest {
 		network(true);
 		idle(10000);
 		assertTrue(container.getChildAt(0) instanceof MiderexAdView);
+		// the ad's script comes over https only
+		String page = shadowOf((MiderexAdView) container.getChildAt(0)).getLastLoadData().data;
+		assertTrue(page.contains("src='https://"));
+		assertFalse(page.contains("http:"));
 		network(false);
 		idle(10000);
 		assertFalse(container.getChildAt(0) instanceof MiderexAdView);
