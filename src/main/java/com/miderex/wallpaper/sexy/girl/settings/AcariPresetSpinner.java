@@ -132,10 +132,8 @@ public class AcariPresetSpinner extends Spinner implements SharedPreferences.OnS
 
 					bitmap = BitmapTools.loadBitmapFromData(getContext(), "preset" + position + ".png");
 
-					try {
-						FileOutputStream fos = getContext().openFileOutput("girl_thumb_image.png", Context.MODE_PRIVATE);
+					try (FileOutputStream fos = getContext().openFileOutput("girl_thumb_image.png", Context.MODE_PRIVATE)) {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
-						fos.close();
 					} catch (Exception e) {
 						Log.e("saveToInternalStorage()", e.getMessage());
 					}
@@ -369,8 +367,9 @@ public class AcariPresetSpinner extends Spinner implements SharedPreferences.OnS
 		}
 
 		public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
-			// Adds a key only once, so a cached bitmap is never replaced.
-			if (getBitmapFromMemCache(key) == null) {
+			// Adds a key only once, so a cached bitmap is never replaced. A missing image is not
+			// cached: LruCache takes no null.
+			if (getBitmapFromMemCache(key) == null && bitmap != null) {
 				mMemoryCache.put(key, bitmap);
 			}
 		}

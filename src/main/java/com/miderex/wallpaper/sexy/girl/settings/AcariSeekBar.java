@@ -74,4 +74,16 @@ public class AcariSeekBar extends SeekBar implements SharedPreferences.OnSharedP
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// a view taken off the screen no longer follows the setting
+		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDetachedFromWindow();
+	}
 }

@@ -84,4 +84,17 @@ public class AcariSpinner extends Spinner implements SharedPreferences.OnSharedP
 			setSelection(sharedPreferences.getInt(this.key, defaultValue));
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// a view taken off the screen no longer follows the setting
+		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDetachedFromWindow();
+	}
 }

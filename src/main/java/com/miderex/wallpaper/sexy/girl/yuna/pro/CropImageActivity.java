@@ -115,10 +115,11 @@ public class CropImageActivity extends Activity {
 	@Override
 	protected void onPause() {
 		MobclickAgent.onPause(this);
-		if (backgroundBitmap != null) {
+		// While the save task crops them, the bitmaps are left to it.
+		if (backgroundBitmap != null && !isDialogStarted) {
 			backgroundBitmap.recycle();
 		}
-		if (viewBitmap != null) {
+		if (viewBitmap != null && !isDialogStarted) {
 			viewBitmap.recycle();
 		}
 		cropBackgroundView.clear();
@@ -281,9 +282,7 @@ public class CropImageActivity extends Activity {
 			for (int j = 0; j < 2; j++) {
 				fileCount++;
 				String fileName = "backgroundTile" + fileCount + ".png";
-				FileOutputStream fos;
-				try {
-					fos = openFileOutput(fileName, Context.MODE_PRIVATE);
+				try (FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE)) {
 					Log.e("CropImageInTiles", "filename " + fileName + " backgroundBitmapX " + backgroundBitmap.getWidth() + " backgroundBitmapY " + backgroundBitmap.getHeight() + " offsetX " + (savedCropOffsetX + (x * i)) + " offsetY " + (savedCropOffsetY + (y * j)) + " x " + y + " y " + y);
 					// Tile (i, j) starts at the crop offset plus i half-widths across and j
 					// half-heights down, and it must lie inside backgroundBitmap or createBitmap
@@ -305,7 +304,6 @@ public class CropImageActivity extends Activity {
 					scaleBitmap.postScale(scale_x, -scale_y);
 					mutableBitmap = Bitmap.createBitmap(mutableBitmap, 0, 0, mutableBitmap.getWidth(), mutableBitmap.getHeight(), scaleBitmap, false);
 					mutableBitmap.compress(CompressFormat.PNG, PNG_IMAGE_QUALITY, fos);
-					fos.close();
 					mutableBitmap.recycle();
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -365,10 +363,12 @@ public class CropImageActivity extends Activity {
 				} catch (Exception e) {
 				}
 				Log.e("CropImageTiles", "filename " + fileName + "offsetX " + x * i + " offsetY " + y * j + " x " + x + " y " + y);
-				// decodeFile returns null if a tile failed to write in the first loop, and this
-				// draw and the recycle after it would then throw.
-				canvas.drawBitmap(bitmaptile, x * i, y * j, null);
-				bitmaptile.recycle();
+				// decodeFile returns null if a tile failed to write in the first loop; that quarter
+				// is then left empty.
+				if (bitmaptile != null) {
+					canvas.drawBitmap(bitmaptile, x * i, y * j, null);
+					bitmaptile.recycle();
+				}
 			}
 		}
 		return mutableBitmap;

@@ -25,7 +25,8 @@ import com.miderex.wallpaper.sexy.girl.tools.MarketParser;
 import com.miderex.wallpaper.sexy.girl.tools.UiUpdateTimer;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class SettingsActivity extends PreferenceActivity implements UiUpdateTimer.IUpdatableUi {
 	private static final int TEXTURE_BUTTON_RESULT_CODE = 666;
@@ -141,11 +142,11 @@ public class SettingsActivity extends PreferenceActivity implements UiUpdateTime
 		// package_name with ".pro" appended.
 		if(app != null){
 			settingsAdImageText.setText("" + app.title);
-			try {
+			try (FileInputStream icon = openFileInput(app.iconPath)) {
 				settingsAdImageLeft.setImageDrawable(Drawable
-						.createFromStream(openFileInput(app.iconPath),
+						.createFromStream(icon,
 								app.iconPath));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				// A missing icon file leaves the previous image in place, while the title text is
 				// still updated.
 				e.printStackTrace();
@@ -250,11 +251,16 @@ public class SettingsActivity extends PreferenceActivity implements UiUpdateTime
 				Uri selectedImage = data.getData();
 			    String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			    cursor.moveToFirst();
+			    // a provider may answer with no cursor, no row or no file path: nothing to crop then
+			    if (cursor == null) {
+			    	break;
+			    }
 			    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			    tempFilePath = cursor.getString(columnIndex);
+			    tempFilePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			    cursor.close();
-			    startCropImageActivity();
+			    if (tempFilePath != null) {
+			    	startCropImageActivity();
+			    }
 			}
 			break;
 		default:

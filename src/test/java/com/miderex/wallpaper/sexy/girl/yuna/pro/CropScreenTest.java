@@ -46,7 +46,9 @@ public class CropScreenTest {
 
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
+			// picks that other providers answer: no cursor, or no file path column
+			if (uri.getPath().equals("/gone")) return null;
+			MatrixCursor cursor = new MatrixCursor(uri.getPath().equals("/other") ? new String[] {"_id"} : projection);
 			cursor.addRow(new Object[] {path});
 			return cursor;
 		}
@@ -100,6 +102,19 @@ public class CropScreenTest {
 		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		assertEquals(2000, shown.getWidth());
 		assertEquals(1500, shown.getHeight());
+	}
+
+	@Test
+	public void aPickWithoutAFilePathOpensNoCropScreen() {
+		SettingsActivity settings = open().get();
+		Robolectric.buildContentProvider(PickedImages.class).create("picked.images");
+		for (String picked : new String[] {"gone", "other"}) {
+			settings.findViewById(R.id.textureSelectButton).performClick();
+			Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+			shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.images/" + picked)));
+			assertNull(shadowOf(settings).getNextStartedActivityForResult());
+		}
+		assertFalse(preferences.contains("systemImageTempPath"));
 	}
 
 	private void drag(float fromX, float fromY, float toX, float toY) {

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +140,21 @@ public class SettingsScreenTest {
 		Spinner again = restarted.findViewById(R.id.presetSpinnerAcari);
 		assertEquals("Mine", again.getAdapter().getItem(13));
 		assertEquals(13, again.getSelectedItemPosition());
+	}
+
+	@Test
+	public void aUserPresetWhoseThumbnailIsGoneShowsWithoutOne() {
+		SettingsActivity activity = open().get();
+		activity.findViewById(R.id.savePresetButton).performClick();
+		answer("Mine", R.id.editTextDialogUserInput);
+		assertTrue(new File(activity.getFilesDir(), "preset13.png").delete());
+		// the host then decodes a missing file to null, as a device does
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+		Spinner presets = open().get().findViewById(R.id.presetSpinnerAcari);
+		assertEquals(13, presets.getSelectedItemPosition());
+		ImageView icon = presets.getSelectedView().findViewById(R.id.spinnerIcon);
+		assertNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
 	}
 
 	@Test
