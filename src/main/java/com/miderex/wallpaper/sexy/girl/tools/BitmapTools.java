@@ -94,10 +94,8 @@ public class BitmapTools {
     public static Bitmap loadSampledBitmapFromFileSystem(String absImagePathAndFileName, int targetSize){
     	Bitmap b = null;
     	File f = new File(absImagePathAndFileName);
-    	try {
-			InputStream is = new FileInputStream(f);
+    	try (InputStream is = new FileInputStream(f)) {
 			b = decodeSampledBitmapFromResourceMemOpt(is, targetSize);
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
