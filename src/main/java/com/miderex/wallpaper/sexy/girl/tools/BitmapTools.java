@@ -165,8 +165,8 @@ public class BitmapTools {
 		int height = dims.y;
 		int maxBitmapSize4Surfaces = maxSize * 2;
 		float downScaleRatio = ((float)(maxBitmapSize4Surfaces)/(width+height));
-		int resizedWidth = (int)Math.round(width * downScaleRatio);
-		int resizedHeight = (int)Math.round(height * downScaleRatio);
+		int resizedWidth = Math.round(width * downScaleRatio);
+		int resizedHeight = Math.round(height * downScaleRatio);
 		return new Vector2i(resizedWidth, resizedHeight);
     }
     
@@ -179,11 +179,11 @@ public class BitmapTools {
 		int tempX = 1;
 		int tempY = 1;
 		if (scaleGLES_X<=scaleGLES_Y){
-			tempX = (int)Math.round(dims.x * scaleGLES_X);
-			tempY = (int)Math.round(dims.y * scaleGLES_X);
+			tempX = Math.round(dims.x * scaleGLES_X);
+			tempY = Math.round(dims.y * scaleGLES_X);
 		} else {
-			tempX = (int) Math.round(dims.x * scaleGLES_Y);
-			tempY = (int) Math.round(dims.y * scaleGLES_Y);
+			tempX = Math.round(dims.x * scaleGLES_Y);
+			tempY = Math.round(dims.y * scaleGLES_Y);
 		}
 		return new Vector2i(tempX, tempY);
 	}

@@ -14,15 +14,15 @@ public class GLTools {
 	public static final int BYTES_PER_FLOAT = Float.SIZE/8;
 	public static final int BYTES_PER_SHORT = Short.SIZE/8;
 	public static final int centeredCombinedQuadComponentCount = 2;
-	public static final int centeredCombinedQuadTextureOffset = 4*2;
-	public static final int centeredCombinedQuadStride = 4*4;
+	public static final int centeredCombinedQuadTextureOffset = BYTES_PER_FLOAT * 2;
+	public static final int centeredCombinedQuadStride = BYTES_PER_FLOAT * 4;
 	public static final int quadCoordinateCount = 4;
 	
     public static void loadColor(int sourceColor,float[] destinationColor) {
-		destinationColor[0] = (float) Color.red(sourceColor) / 255.0f;
-		destinationColor[1] = (float) Color.green(sourceColor) / 255.0f;
-		destinationColor[2] = (float) Color.blue(sourceColor) / 255.0f;
-		destinationColor[3] = (float) Color.alpha(sourceColor) / 255.0f;
+		destinationColor[0] = Color.red(sourceColor) / 255.0f;
+		destinationColor[1] = Color.green(sourceColor) / 255.0f;
+		destinationColor[2] = Color.blue(sourceColor) / 255.0f;
+		destinationColor[3] = Color.alpha(sourceColor) / 255.0f;
 	}
     
 	public static FloatBuffer meshBufferGenerator(int nodesX, int nodesY,
@@ -97,10 +97,10 @@ public class GLTools {
     
     public static FloatBuffer getFloatBuffer(float[] a)
 	{
-		ByteBuffer blackVertexBuffer = ByteBuffer
-				.allocateDirect(a.length * 4);
-		blackVertexBuffer.order(ByteOrder.nativeOrder());
-		FloatBuffer verticesBuffer = blackVertexBuffer.asFloatBuffer();
+		ByteBuffer byteBuffer = ByteBuffer
+				.allocateDirect(a.length * BYTES_PER_FLOAT);
+		byteBuffer.order(ByteOrder.nativeOrder());
+		FloatBuffer verticesBuffer = byteBuffer.asFloatBuffer();
 		verticesBuffer.put(a);
 		((Buffer) verticesBuffer).position(0);
 		return verticesBuffer;
@@ -109,9 +109,9 @@ public class GLTools {
 	public static int createTargetTexture(int desired_x_pixels, int desired_y_pixels, int filterA, int filterB) {
 		int textureHandle[] = new int[1];
 		GLES20.glGenTextures(1, textureHandle, 0);
-		int returnInt = textureHandle[0];
+		int textureId = textureHandle[0];
 		
-		GLES20.glBindTexture (GLES20.GL_TEXTURE_2D,  returnInt);
+		GLES20.glBindTexture (GLES20.GL_TEXTURE_2D,  textureId);
 	     
 	    GLES20.glTexImage2D (GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, desired_x_pixels, desired_y_pixels, 0,
 	            GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
@@ -120,16 +120,16 @@ public class GLTools {
 	    GLES20.glTexParameterf (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, filterB);
 	    GLES20.glTexParameteri (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 	    GLES20.glTexParameteri (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-	    return returnInt;
+	    return textureId;
 	}
 	
 	public static int createFrameBuffer(int textureHandle) {
 		int[] frameBufferHandle = new int[1];
 		GLES20.glGenFramebuffers(1, frameBufferHandle, 0);
-		int returnInt = frameBufferHandle[0];
+		int frameBufferId = frameBufferHandle[0];
 		GLES20
 				.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,
-						returnInt);
+						frameBufferId);
 		GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER,
 				GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
 				textureHandle, 0);
@@ -138,6 +138,6 @@ public class GLTools {
     		throw new RuntimeException("Framebuffer is not complete: " + Integer.toHexString(status));
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER,
 				0);
-		return returnInt;
+		return frameBufferId;
 	}
 }

@@ -84,7 +84,7 @@ public class MarketParser {
     public String md5(String in) {
         MessageDigest digest;
         try {
-            digest = java.security.MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
             digest.update(in.getBytes());
             byte[] digestBytes = digest.digest();
             int len = digestBytes.length;
@@ -233,7 +233,7 @@ public class MarketParser {
         // A default of 1 ms puts a first run well past the 14-day window, so an update is always
         // triggered.
         lastUpdate =
-                sharedPreferences.getLong(PARSER_LAST_UPDATE_TIME, (long) 1);
+                sharedPreferences.getLong(PARSER_LAST_UPDATE_TIME, 1L);
 
         // checking if more than 14 days since last update
         currentTime = System.currentTimeMillis();

@@ -19,12 +19,12 @@ public class UiUpdateTimer
 	/** Delay before the first update, in milliseconds. */
 	private int delay = 100;
 	/** Interval between updates, in milliseconds. */
-	private int timer = 100;
+	private int interval = 100;
 	/**
 	 * The cast in update() means this must also be an Activity, or each tick throws
 	 * ClassCastException.
 	 */
-	private IUpdatableUi context;
+	private IUpdatableUi updatableUi;
 
 	Runnable runnable = new Runnable()
 	{
@@ -38,18 +38,18 @@ public class UiUpdateTimer
 	/**
 	 * Constructor of UiUpdateTimer.
 	 * 
-	 * @param context
+	 * @param updatableUi
 	 *            The UpdatableUi that should update
 	 * @param delayInMillis
 	 *            delay for first update
 	 * @param intervalInMillis
 	 *            interval for all the other updates
 	 */
-	public UiUpdateTimer(IUpdatableUi context, int delayInMillis, int intervalInMillis)
+	public UiUpdateTimer(IUpdatableUi updatableUi, int delayInMillis, int intervalInMillis)
 	{
-		this.context = context;
+		this.updatableUi = updatableUi;
 		this.delay = delayInMillis;
-		this.timer = intervalInMillis;
+		this.interval = intervalInMillis;
 	}
 
 	/** Start the timer. */
@@ -74,10 +74,10 @@ public class UiUpdateTimer
 
 	private void update()
 	{
-		((Activity) context).runOnUiThread(tickOnUiThread);
+		((Activity) updatableUi).runOnUiThread(tickOnUiThread);
 		// Re-posting after each tick keeps the loop running until stop() removes the callback.
 		// Each tick runs the update on the UI thread and then waits the interval.
-		handler.postDelayed(runnable, this.timer);
+		handler.postDelayed(runnable, this.interval);
 	}
 
 	private Runnable tickOnUiThread = new Runnable() {
@@ -85,7 +85,7 @@ public class UiUpdateTimer
 		@Override
 		public void run()
 		{
-			context.updateUi();
+			updatableUi.updateUi();
 		}
 
 	};
