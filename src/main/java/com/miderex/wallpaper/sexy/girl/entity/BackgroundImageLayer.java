@@ -106,8 +106,8 @@ public class BackgroundImageLayer implements IEntity {
         finalNumIndices = GLTools.meshBufferIndexCountGenerator(2,2);
 
         finalShaderProgram = ShaderProgram.loadShaderProgram(context,
-                com.miderex.wallpaper.sexy.girl.yuna.pro.R.raw.shader_loadable_background_vertex,
-                com.miderex.wallpaper.sexy.girl.yuna.pro.R.raw.shader_loadable_background_fragment);
+                R.raw.shader_loadable_background_vertex,
+                R.raw.shader_loadable_background_fragment);
         finalShaderProgramId = finalShaderProgram [0];
 
         // get the shader handles
@@ -117,7 +117,7 @@ public class BackgroundImageLayer implements IEntity {
         finalHandleSize = GLES20.glGetUniformLocation(finalShaderProgramId, "size");
         finalHandlePos = GLES20.glGetUniformLocation(finalShaderProgramId, "pos");
 
-        GLTools.loadColor(sharedPreferences.getInt("settingsBackgroundColor",context.getResources().getInteger(com.miderex.wallpaper.sexy.girl.yuna.pro.R.integer.background_color_default)), settingsBackgroundColor);
+        GLTools.loadColor(sharedPreferences.getInt("settingsBackgroundColor",context.getResources().getInteger(R.integer.background_color_default)), settingsBackgroundColor);
     }
 
     public void loadDefaultTexture() {
@@ -139,11 +139,11 @@ public class BackgroundImageLayer implements IEntity {
 
             GLES20.glEnableVertexAttribArray(finalHandlePosition);
             // Stride is 16 bytes: two position floats then two texture floats per vertex.
-            GLES20.glVertexAttribPointer(finalHandlePosition, 2, GLES20.GL_FLOAT, false, (2 + 2) * 4, 0);
+            GLES20.glVertexAttribPointer(finalHandlePosition, GLTools.centeredCombinedQuadComponentCount, GLES20.GL_FLOAT, false, GLTools.centeredCombinedQuadStride, 0);
 
             GLES20.glEnableVertexAttribArray(finalHandleTexture);
             // Texture coordinates start 8 bytes in, after the two position floats.
-            GLES20.glVertexAttribPointer(finalHandleTexture, 2, GLES20.GL_FLOAT, false, (2 + 2) * 4, 2 * 4);
+            GLES20.glVertexAttribPointer(finalHandleTexture, GLTools.centeredCombinedQuadComponentCount, GLES20.GL_FLOAT, false, GLTools.centeredCombinedQuadStride, GLTools.centeredCombinedQuadTextureOffset);
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, finalTextureId);

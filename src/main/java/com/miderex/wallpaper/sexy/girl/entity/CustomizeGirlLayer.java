@@ -167,9 +167,9 @@ public class CustomizeGirlLayer extends GLSurfaceView implements GLSurfaceView.R
 		glUseProgram(shaderProgramId);
 		glBindBuffer(GL_ARRAY_BUFFER, quadVbo);
 		glEnableVertexAttribArray(handlePosition);
-		glVertexAttribPointer(handlePosition, 2, GL_FLOAT, false, GLTools.centeredCombinedQuadStride, 0);
+		glVertexAttribPointer(handlePosition, GLTools.centeredCombinedQuadComponentCount, GL_FLOAT, false, GLTools.centeredCombinedQuadStride, 0);
 		glEnableVertexAttribArray(handleTexture);
-		glVertexAttribPointer(handleTexture, 2, GL_FLOAT, false, GLTools.centeredCombinedQuadStride, GLTools.centeredCombinedQuadTextureOffset);
+		glVertexAttribPointer(handleTexture, GLTools.centeredCombinedQuadComponentCount, GL_FLOAT, false, GLTools.centeredCombinedQuadStride, GLTools.centeredCombinedQuadTextureOffset);
 		glActiveTexture(GL_TEXTURE0);
 		glBindTexture(GL_TEXTURE_2D, textureId);
 		glUniform1i(handleTextureId, 0);

@@ -515,9 +515,9 @@ public class MassSpringLayer implements IEntity {
 	/**
 	 * Settings are stored as integer percentages, so a stored 50 yields 0.5.
 	 */
-	public float getSettingFloat(String key, int defaulResourceId) {
+	public float getSettingFloat(String key, int defaultResourceId) {
 		return sharedPreferences.getInt(key,
-				context.getResources().getInteger(defaulResourceId)) / 100f;
+				context.getResources().getInteger(defaultResourceId)) / 100f;
 	}
 
 	public int getXIndex(float eventPosX) {

@@ -162,14 +162,11 @@ public class PresetProvider {
         // A TreeSet sorts the keys, so the attributes are written in alphabetical order.
         SortedSet<String> keys = new TreeSet<String>(sharedPreferences.getAll().keySet());
         for (String key : keys) {
-            Object value = sharedPreferences.getAll().get(key).toString();
-
             if (key.startsWith("settings")) {
                 attribute = doc.createElement("attribute");
                 preset.appendChild(attribute);
-                value = sharedPreferences.getAll().get(key).toString();
                 attribute.setAttribute("name", key);
-                attribute.setAttribute("value", value.toString());
+                attribute.setAttribute("value", sharedPreferences.getAll().get(key).toString());
                 // The stored type is the runtime class of the preference, which lets selectPreset
                 // parse it back with the matching put method.
                 attribute.setAttribute("type",sharedPreferences.getAll().get(key).getClass().getSimpleName());
@@ -178,7 +175,7 @@ public class PresetProvider {
         // reload presets
         collectPresetNames();
         commit();
-        String myImage = new StringBuilder(context.getFilesDir().getAbsolutePath()).append("/").append(StaticsProvider.GIRL_THUMB_TEMP_FILENAME).toString();
+        String myImage = context.getFilesDir().getAbsolutePath() + "/" + StaticsProvider.GIRL_THUMB_TEMP_FILENAME;
         Bitmap myBitmap = null;
 
         try {
@@ -402,11 +399,11 @@ public class PresetProvider {
     }
 
     public void exportXmlToSd(String filename){
-        // Presets below index 13 are not exported. Exported images are renumbered from 1, so
-        // preset13.png becomes preset1.png on external storage.
-        int availablePresets = 13;
+        // Factory presets (the first 13) are not exported. Exported images are renumbered from 1,
+        // so preset13.png becomes preset1.png on external storage.
+        int availablePresets = factoryPresetCount;
         // save xml file
-        XmlTools.saveXmlToExternalStorage(doc, new StringBuilder(String.valueOf(filename)).append(".xml").toString());
+        XmlTools.saveXmlToExternalStorage(doc, filename + ".xml");
         // export preset images
         for (int i=availablePresets; i<presetCount; i++) {
             Bitmap bm = BitmapTools.loadBitmapFromData(context, "preset"+i+".png");

@@ -132,7 +132,7 @@ public class MassSpringModel implements SensorEventListener,
      * onTouch hold the model's lock, so touch callbacks never change the pointer maps while they
      * are being merged or iterated.
      */
-    public synchronized void update(float timeStamp) {
+    public synchronized void update(float deltaSeconds) {
         try {
             pickedPoints.putAll(addPickedPoints);
             addPickedPoints.clear();
@@ -371,12 +371,12 @@ public class MassSpringModel implements SensorEventListener,
             addPickedPoints.put(event.getPointerId(pointerIndex), pickedPoint);
         }
         if (action == MotionEvent.ACTION_MOVE) {
-            for (int size = 0; size < event.getPointerCount(); size++) {
-                int pointerId = event.getPointerId(size);
+            for (int pointerIndex = 0; pointerIndex < event.getPointerCount(); pointerIndex++) {
+                int pointerId = event.getPointerId(pointerIndex);
                 if (pickedPoints.containsKey(pointerId)) {
-                    PickedMassPoint changeData = pickedPoints.get(pointerId);
-                    changeData.position.x = event.getX(size);
-                    changeData.position.y = event.getY(size);
+                    PickedMassPoint pickedPoint = pickedPoints.get(pointerId);
+                    pickedPoint.position.x = event.getX(pointerIndex);
+                    pickedPoint.position.y = event.getY(pointerIndex);
                 }
             }
         }
@@ -438,6 +438,6 @@ public class MassSpringModel implements SensorEventListener,
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }
