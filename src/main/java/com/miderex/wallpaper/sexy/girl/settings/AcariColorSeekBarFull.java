@@ -19,7 +19,7 @@ import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 public class AcariColorSeekBarFull extends LinearLayout implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 
-	private final float freeVersionAlpha = .3f;;
+	private final float freeVersionAlpha = .3f;
 
 	private String key;
 	private int defaultValue = 0;

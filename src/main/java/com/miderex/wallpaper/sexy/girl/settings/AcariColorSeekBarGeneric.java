@@ -165,10 +165,8 @@ public class AcariColorSeekBarGeneric extends SeekBar implements
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
-		int w = widthSize;
 		// The height is fixed to the knob diameter, overriding the measured height from super.
-		int h = radius * 2;
-		setMeasuredDimension(w, h);
+		setMeasuredDimension(widthSize, radius * 2);
 
 	}
 

@@ -22,7 +22,7 @@ import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
  * the rects, matrix and drawables are only created there.
  */
 public class AcariHighlightView {
-	private View context;
+	private View view;
 
 	enum ModifyMode {
 		None, Move, Grow
@@ -76,7 +76,7 @@ public class AcariHighlightView {
 	private RectF viewImageRect;
 	Matrix viewMatrix;
 
-	public AcariHighlightView(View context) {
+	public AcariHighlightView(View view) {
 		drawRect = new Rect();
 		drawRectPortrait = new Rect();
 		drawRectLandscape = new Rect();
@@ -87,11 +87,11 @@ public class AcariHighlightView {
 		portraitRectF = new RectF();
 		landscapeRectF = new RectF();
 		screenSize = new Point();
-		this.context = context;
+		this.view = view;
 	}
 
 	private void init() {
-		Resources resources = context.getResources();
+		Resources resources = view.getResources();
 		resizeDrawableWidth = resources.getDrawable(R.drawable.camera_crop_width);
 		resizeDrawableHeight = resources.getDrawable(R.drawable.camera_crop_height);
 	}
@@ -143,7 +143,7 @@ public class AcariHighlightView {
 	 * 300 high.
 	 */
 	private Path getScreenSizePath() {
-		Path pathFoo = new Path();
+		Path screenSizePath = new Path();
 		portraitRectF.set(viewCropRect);
 		landscapeRectF.set(viewCropRect);
 		float diff = (viewCropRect.width() - viewCropRect.width() / 16);
@@ -192,26 +192,26 @@ public class AcariHighlightView {
 		
 		// Twelve points traced clockwise around the plus outline; the order matters for the closed
 		// path.
-		pathFoo.moveTo(left1X, topY);
-		pathFoo.lineTo(left2X, topY);
+		screenSizePath.moveTo(left1X, topY);
+		screenSizePath.lineTo(left2X, topY);
 		
-		pathFoo.lineTo(left2X, bottom2Y);
-		pathFoo.lineTo(right1X, bottom2Y);
+		screenSizePath.lineTo(left2X, bottom2Y);
+		screenSizePath.lineTo(right1X, bottom2Y);
 		
-		pathFoo.lineTo(right1X, topY);
-		pathFoo.lineTo(right2X, topY);
+		screenSizePath.lineTo(right1X, topY);
+		screenSizePath.lineTo(right2X, topY);
 		
-		pathFoo.lineTo(right2X, bottom1Y);
-		pathFoo.lineTo(right1X, bottom1Y);
+		screenSizePath.lineTo(right2X, bottom1Y);
+		screenSizePath.lineTo(right1X, bottom1Y);
 		
-		pathFoo.lineTo(right1X, bottomY);
-		pathFoo.lineTo(left2X, bottomY);
+		screenSizePath.lineTo(right1X, bottomY);
+		screenSizePath.lineTo(left2X, bottomY);
 		
-		pathFoo.lineTo(left2X, bottom1Y);
-		pathFoo.lineTo(left1X, bottom1Y);
+		screenSizePath.lineTo(left2X, bottom1Y);
+		screenSizePath.lineTo(left1X, bottom1Y);
 		
-		pathFoo.close();
-		return pathFoo;
+		screenSizePath.close();
+		return screenSizePath;
 	}
 
 	protected void draw(Canvas canvas) {
@@ -219,18 +219,18 @@ public class AcariHighlightView {
 		Path path = new Path();
 		Rect viewDrawingRect = new Rect();
 		
-		context.getDrawingRect(viewDrawingRect);
+		view.getDrawingRect(viewDrawingRect);
 		
 		path.addRect(new RectF(drawRect), Path.Direction.CW);
 		// Result is in image space, so it is mapped to view space here; drawRect is already in
 		// view space.
-		Path pathFoo = getScreenSizePath();
-		pathFoo.transform(viewMatrix);
+		Path screenSizePath = getScreenSizePath();
+		screenSizePath.transform(viewMatrix);
 		
 		canvas.drawPath(getAlphaPath(), alphaPaint);
 		canvas.drawPath(getInnerAlphaPath(), innerAlphaPaint);
 		canvas.drawPath(path, outlinePaint);
-		canvas.drawPath(pathFoo, innerOutlinePaint);
+		canvas.drawPath(screenSizePath, innerOutlinePaint);
 
 		// Handle positions are nudged by a few pixels from the rect edges.
 		int mLeft = drawRect.left + 1;
@@ -262,7 +262,7 @@ public class AcariHighlightView {
 	public void setMode(ModifyMode mode) {
 		if (mode != activeMode) {
 			activeMode = mode;
-			context.invalidate();
+			view.invalidate();
 		}
 	}
 
@@ -351,7 +351,7 @@ public class AcariHighlightView {
 		drawRect = computeLayout();
 		invalRect.union(drawRect);
 		invalRect.inset(-30, -30);
-		context.invalidate(invalRect);
+		view.invalidate(invalRect);
 	}
 
 	/**
@@ -417,7 +417,7 @@ public class AcariHighlightView {
 		if (viewCropRect.width() > 50) {
 			drawRect = computeLayout();
 		}
-		context.invalidate();
+		view.invalidate();
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class AcariHighlightView {
 		portraitRectF = new RectF();
 		landscapeRectF = new RectF();
 		screenSize = new Point();
-		WindowManager wm = (WindowManager) context.getContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getSize(screenSize);
 		
@@ -461,9 +461,9 @@ public class AcariHighlightView {
 		// Scale below 1 on the shorter screen axis, e.g. 1080/1920 = 0.5625; the longer axis stays
 		// at 1.
 		if (screenSize.x > screenSize.y) {
-			scaleY = Float.valueOf(screenSize.y) / Float.valueOf(screenSize.x);
+			scaleY = (float) screenSize.y / screenSize.x;
 		} else {
-			scaleX = Float.valueOf(screenSize.x) / Float.valueOf(screenSize.y);
+			scaleX = (float) screenSize.x / screenSize.y;
 		}
 		
 		viewMatrix = new Matrix(m);

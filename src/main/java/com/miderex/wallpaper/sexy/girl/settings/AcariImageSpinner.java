@@ -86,16 +86,16 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, AdapterView.OnIte
 		acariEnabled = getResources().getBoolean(enabledId);
 
 		// Get the android:entries array, then create an adapter.
-		String keysApk = "http://schemas.android.com/apk/res/android";
+		String androidNamespace = "http://schemas.android.com/apk/res/android";
 		// Without android:entries no adapter is set, and stringResources stays null.
-		int resId = attrs.getAttributeResourceValue(keysApk, "entries", 0);
+		int resId = attrs.getAttributeResourceValue(androidNamespace, "entries", 0);
 		if (resId != 0) {
 			stringResources = getResources().getStringArray(resId);
-			ImageSpinnerAdapter spinner = new ImageSpinnerAdapter(
+			ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(
 					context,
 					resId,
 					stringResources);
-			setAdapter(spinner);
+			setAdapter(adapter);
 		}
 
 		// false means no animation. The listener is attached afterwards, so this first selection
@@ -177,7 +177,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener, AdapterView.OnIte
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
  * the custom state, indexes below factoryPresetCount as built-in drawables, and higher ones as
  * files in app storage.
  */
-public class AcariPresetSpinner extends Spinner implements SharedPreferences.OnSharedPreferenceChangeListener, android.widget.AdapterView.OnItemSelectedListener {
+public class AcariPresetSpinner extends Spinner implements SharedPreferences.OnSharedPreferenceChangeListener, AdapterView.OnItemSelectedListener {
 	private SharedPreferences sharedPreferences;
 
 	private String key;

@@ -79,11 +79,11 @@ public class CropImageActivity extends Activity {
 		initCropBase();
 	}
 
-	/* metho to set the different memory and opengl settings */
+	/* method to set the different memory and opengl settings */
 	private void checkAvailableMemory() {
 		/* get maximum java memory limit */
 		maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1000000);
-		Log.e("onCreate", "maxMemory:" + Long.toString(maxMemory));
+		Log.e("onCreate", "maxMemory:" + maxMemory);
 		// All three memory bands set the same sizes; the only difference is that heaps from 38 up
 		// to 63 MB use tiled copying.
 		if (maxMemory < 63) {
@@ -140,10 +140,7 @@ public class CropImageActivity extends Activity {
 		backgroundBitmap = BitmapTools.loadSampledBitmapFromFileSystem(path, deviceBitmapPixelLimit);
 		// When the decoded image fits within deviceBackgroundBitmapResolution on both sides it is
 		// shown directly and no separate viewBitmap is built.
-		if (backgroundBitmap.getWidth() <= deviceBackgroundBitmapResolution && backgroundBitmap.getHeight() <= deviceBackgroundBitmapResolution) { // backgroundBitmap
-																																					// res
-																																					// <=
-																																					// deviceBackgroundRes?
+		if (backgroundBitmap.getWidth() <= deviceBackgroundBitmapResolution && backgroundBitmap.getHeight() <= deviceBackgroundBitmapResolution) { // backgroundBitmap res <= deviceBackgroundRes?
 			this.bitmapInMaxBitmapSizeBounds = true;
 			cropBackgroundView.setImageBitmapResetBase(backgroundBitmap, true); // set big background
 		}
@@ -182,13 +179,13 @@ public class CropImageActivity extends Activity {
 		cropView = null;
 		if (!bitmapInMaxBitmapSizeBounds) {
 			// crop view shows the scaled-down viewBitmap - scale to match backgroundBitmap
-			float savedBitmapScaleX = (float) backgroundBitmap.getWidth() / (float) viewBitmap.getWidth();
-			float savedBitmapScaleY = (float) backgroundBitmap.getHeight() / (float) viewBitmap.getHeight();
+			float savedBitmapScaleX = (float) backgroundBitmap.getWidth() / viewBitmap.getWidth();
+			float savedBitmapScaleY = (float) backgroundBitmap.getHeight() / viewBitmap.getHeight();
 
-			savedCropOffsetX = Math.round(((float) savedCropRectangle.left * savedBitmapScaleX));
-			savedCropOffsetY = Math.round(((float) savedCropRectangle.top * savedBitmapScaleY));
-			savedCropSizeX = Math.round(((float) savedCropRectangle.width() * savedBitmapScaleX));
-			savedCropSizeY = Math.round(((float) savedCropRectangle.height() * savedBitmapScaleY));
+			savedCropOffsetX = Math.round(savedCropRectangle.left * savedBitmapScaleX);
+			savedCropOffsetY = Math.round(savedCropRectangle.top * savedBitmapScaleY);
+			savedCropSizeX = Math.round(savedCropRectangle.width() * savedBitmapScaleX);
+			savedCropSizeY = Math.round(savedCropRectangle.height() * savedBitmapScaleY);
 
 			// viewBitmap is only created on the scaled-down path, so only that branch owns it and
 			// frees it.
@@ -259,8 +256,7 @@ public class CropImageActivity extends Activity {
 
 	private Bitmap getCroppedBitmap() {
 		// build background bitmap
-		Bitmap mutableBitmap = Bitmap.createBitmap(backgroundBitmap, savedCropOffsetX, savedCropOffsetY, savedCropSizeX, savedCropSizeY);
-		return mutableBitmap;
+		return Bitmap.createBitmap(backgroundBitmap, savedCropOffsetX, savedCropOffsetY, savedCropSizeX, savedCropSizeY);
 	}
 
 	/*
@@ -352,9 +348,9 @@ public class CropImageActivity extends Activity {
 				}
 				String fileName = "backgroundTile" + fileNameCount + ".png";
 				String filePath = getFilesDir().getAbsolutePath() + "/" + fileName;
-				Bitmap bitmaptile = null;
+				Bitmap bitmapTile = null;
 				try {
-					bitmaptile = BitmapFactory.decodeFile(filePath);
+					bitmapTile = BitmapFactory.decodeFile(filePath);
 					// Delete temporary image again
 					File file = new File(filePath);
 					if (file.exists()) {
@@ -365,9 +361,9 @@ public class CropImageActivity extends Activity {
 				Log.e("CropImageTiles", "filename " + fileName + "offsetX " + x * i + " offsetY " + y * j + " x " + x + " y " + y);
 				// decodeFile returns null if a tile failed to write in the first loop; that quarter
 				// is then left empty.
-				if (bitmaptile != null) {
-					canvas.drawBitmap(bitmaptile, x * i, y * j, null);
-					bitmaptile.recycle();
+				if (bitmapTile != null) {
+					canvas.drawBitmap(bitmapTile, x * i, y * j, null);
+					bitmapTile.recycle();
 				}
 			}
 		}
