@@ -19,6 +19,7 @@ import com.miderex.wallpaper.sexy.girl.yuna.pro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.Random;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -160,16 +161,18 @@ public class PresetProvider {
         attribute.setAttribute("value",String.valueOf(false));
         attribute.setAttribute("type",Boolean.class.getSimpleName());
         // A TreeSet sorts the keys, so the attributes are written in alphabetical order.
-        SortedSet<String> keys = new TreeSet<String>(sharedPreferences.getAll().keySet());
+        Map<String, ?> preferences = sharedPreferences.getAll();
+        SortedSet<String> keys = new TreeSet<String>(preferences.keySet());
         for (String key : keys) {
             if (key.startsWith("settings")) {
+                Object value = preferences.get(key);
                 attribute = doc.createElement("attribute");
                 preset.appendChild(attribute);
                 attribute.setAttribute("name", key);
-                attribute.setAttribute("value", sharedPreferences.getAll().get(key).toString());
+                attribute.setAttribute("value", value.toString());
                 // The stored type is the runtime class of the preference, which lets selectPreset
                 // parse it back with the matching put method.
-                attribute.setAttribute("type",sharedPreferences.getAll().get(key).getClass().getSimpleName());
+                attribute.setAttribute("type",value.getClass().getSimpleName());
             }
         }
         // reload presets
